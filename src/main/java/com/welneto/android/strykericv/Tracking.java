@@ -55,7 +55,7 @@ public class Tracking {
         Date date = new Date();
 
         // Setup GET request parameters
-        final String urlString = "https://courses.example/mobile/mobileapp.php" +
+        final String urlString = System.getProperty("tracking.url", "https://courses.example/mobile/mobileapp.php") +
                 "?date=" + sdf.format(date) +
                 "&install=" + install +
                 "&event=" + event +
