@@ -52,7 +52,8 @@ public class StartTest extends AppTest {
         assertNotNull(activity.findViewById(R.id.caution_image).getAnimation());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.cert_button).getVisibility());
 
-        System.out.println(((TextView) activity.findViewById(R.id.header_text1)).getText());
+        System.out.println(((TextView) activity.findViewById(R.id.header_text1)).getText() + ": Introduction selected,"
+                + " warning and caution indicators blinking, certificate button hidden");
         for (int i = 0; i < toc.getChildCount(); i++) {
             TextView view = (TextView) toc.getChildAt(i);
             System.out.printf("  #%06X  %s%n", view.getCurrentTextColor() & 0xFFFFFF, view.getText());
