@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -118,6 +119,9 @@ public abstract class AppTest {
     /** Asserts that the app's latest start was a PDF reader shown the file from its files. */
     static void assertOpensPdf(MainActivity activity, String file) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        // The launch's location permission request may come first.
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+            intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("content://com.welneto.android.strykericv.provider/files/" + file, intent.getDataString());
         assertEquals("application/pdf", intent.getType());

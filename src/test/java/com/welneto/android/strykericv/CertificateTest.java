@@ -34,7 +34,7 @@ public class CertificateTest extends AppTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(prompt).getView()).setText(name);
         press(prompt, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> activity.findViewById(R.id.cert_button).getVisibility() == View.VISIBLE);
         assertOpensPdf(activity, "cert.pdf");
     }
 
