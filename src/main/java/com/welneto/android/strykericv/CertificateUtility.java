@@ -124,9 +124,9 @@ public class CertificateUtility {
 
         // Write PDF to file
         File file = new File(context.getFilesDir(), "cert.pdf");
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Overwrites any earlier cert.pdf.
-            document.writeTo(new FileOutputStream(file));
+            document.writeTo(out);
         } catch (Exception e) {
             e.printStackTrace();
             ((Activity)context).runOnUiThread(new Runnable() {

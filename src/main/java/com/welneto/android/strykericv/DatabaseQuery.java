@@ -45,6 +45,8 @@ public class DatabaseQuery {
         Cursor c = db.rawQuery("SELECT * FROM events", null);
 
         if (c == null || c.getCount() == 0) {
+            if (c != null)
+                c.close();
             return new String[]{};
         }
 

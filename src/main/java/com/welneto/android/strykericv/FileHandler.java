@@ -28,20 +28,18 @@ public class FileHandler {
     }
 
     /**
-     * Copies the asset over any existing file. Errors are printed, not thrown.
+     * Copies the asset over any existing file. Errors are printed, not thrown, and leave no file.
      */
     public void copyFile() {
         AssetManager assetManager = context.getAssets();
 
-        try {
-            InputStream in = assetManager.open(file);
-            OutputStream out = new FileOutputStream(fileObject);
+        try (InputStream in = assetManager.open(file);
+             OutputStream out = new FileOutputStream(fileObject)) {
             copy(in, out);
-            in.close();
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            fileObject.delete();
         }
     }
 

@@ -579,15 +579,12 @@ public class MainActivity extends AppCompatActivity {
      */
 
     private void markCertificateComplete() {
-        // Guarding on "complete" means certificate tracking and the name prompt happen only once.
+        // "complete" is set only once the certificate is saved, so the name prompt returns until
+        // a certificate is made, and nothing more is tracked or prompted after that.
         if (isCertCompleted())
             return; // the user already has the cert
 
         Tracking.trackCertificate(this);
-
-        SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
-        editor.putInt("complete", 1); // key, value
-        editor.apply();
 
         displayEnterNameDialog();
     }
@@ -626,6 +623,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void certificateFirstLaunch() {
+        SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
+        editor.putInt("complete", 1); // key, value
+        editor.apply();
+
         runOnUiThread(new Runnable() {
             public void run() {
                 launchPDFReader("cert.pdf");

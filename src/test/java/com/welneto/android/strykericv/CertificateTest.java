@@ -3,6 +3,7 @@ package com.welneto.android.strykericv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +33,10 @@ public class CertificateTest extends AppTest {
     private static void earnCertificate(MainActivity activity, String name) throws Exception {
         for (int i = 0; i < 11; i++)
             watch(activity, i);
+        answerNamePrompt(activity, name);
+    }
+
+    private static void answerNamePrompt(MainActivity activity, String name) throws Exception {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(prompt).getView()).setText(name);
         press(prompt, DialogInterface.BUTTON_POSITIVE);
@@ -40,12 +46,20 @@ public class CertificateTest extends AppTest {
 
     @Test
     public void watchingEveryVideoAsksOnceForTheNameOnTheCertificate() throws Exception {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> closed = launch();
         for (int i = 0; i < 10; i++)
-            watch(activity, i);
+            watch(closed.get(), i);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        watch(closed.get(), 10);
+        AlertDialog unanswered = ShadowAlertDialog.getLatestAlertDialog();
 
-        earnCertificate(activity, "Jane Q. Soldier");
+        // Closed at the name prompt: no certificate yet, and the next video asks again.
+        closed.pause().stop().destroy();
+        MainActivity activity = launch().get();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.cert_button).getVisibility());
+        watch(activity, 4);
+        assertNotSame(unanswered, ShadowAlertDialog.getLatestAlertDialog());
+        answerNamePrompt(activity, "Jane Q. Soldier");
         AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals(activity.getString(R.string.course_completed), shadowOf(prompt).getTitle());
         assertFalse(shadowOf(prompt).isCancelable());
