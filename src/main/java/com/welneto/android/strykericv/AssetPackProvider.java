@@ -42,9 +42,9 @@ public class AssetPackProvider extends ContentProvider {
     public Cursor query(
             @NonNull Uri uri,
             @Nullable String[] projection,
-            @Nullable String s,
-            @Nullable String[] strings2,
-            @Nullable String s2) {
+            @Nullable String selection,
+            @Nullable String[] selectionArgs,
+            @Nullable String sortOrder) {
         return null;
     }
 
@@ -64,14 +64,14 @@ public class AssetPackProvider extends ContentProvider {
 
     // Not supported.
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     // Not supported.
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s,
-                      @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection,
+                      @Nullable String[] selectionArgs) {
         return 0;
     }
 }
