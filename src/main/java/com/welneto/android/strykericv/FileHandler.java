@@ -13,14 +13,14 @@ import java.io.OutputStream;
  * Works with a file in internal storage that has the same name as a bundled asset.
  */
 public class FileHandler {
-    private String file;
+    private String filename;
     private Context context;
     private File fileObject;
 
     public FileHandler(Context context, String filename) {
         this.context = context;
-        file = filename;
-        fileObject = new File(context.getFilesDir(), file);
+        this.filename = filename;
+        fileObject = new File(context.getFilesDir(), filename);
     }
 
     public boolean exists() {
@@ -33,7 +33,7 @@ public class FileHandler {
     public void copyFile() {
         AssetManager assetManager = context.getAssets();
 
-        try (InputStream in = assetManager.open(file);
+        try (InputStream in = assetManager.open(filename);
              OutputStream out = new FileOutputStream(fileObject)) {
             copy(in, out);
             out.flush();

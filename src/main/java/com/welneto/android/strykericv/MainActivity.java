@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        View resourceButton = findViewById(R.id.references_button);
-        resourceButton.setOnClickListener(new View.OnClickListener() {
+        View referencesButton = findViewById(R.id.references_button);
+        referencesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onReferencesClicked();
             }
@@ -676,16 +676,16 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         // The outcome arrives in the callback registered in
                         // registerActivityCallback.
-                        installActivityResultLauncher.launch(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        locationSettingsLauncher.launch(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 })
                 .show();
     }
 
-    private ActivityResultLauncher<Intent> installActivityResultLauncher;
+    private ActivityResultLauncher<Intent> locationSettingsLauncher;
 
     private void registerActivityCallback() {
-        installActivityResultLauncher = registerForActivityResult(
+        locationSettingsLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
