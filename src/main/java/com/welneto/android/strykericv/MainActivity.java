@@ -206,13 +206,11 @@ public class MainActivity extends AppCompatActivity {
                     tocHeadingViews.add(headingTV);
                     tocLayout.addView(headingTV);
                 }
-                final TextView subTV = (TextView) getLayoutInflater().inflate(R.layout.toc_sub_item, null);
-                subTV.setText(videoUnit.getSubheaderText());
-                tv = subTV;
+                tv = (TextView) getLayoutInflater().inflate(R.layout.toc_sub_item, null);
+                tv.setText(videoUnit.getSubheaderText());
             } else {
-                final TextView tocTV = (TextView) getLayoutInflater().inflate(R.layout.toc_item, null);
-                tocTV.setText(videoUnit.getHeaderText());
-                tv = tocTV;
+                tv = (TextView) getLayoutInflater().inflate(R.layout.toc_item, null);
+                tv.setText(videoUnit.getHeaderText());
             }
 
             tv.setOnClickListener(new View.OnClickListener() {
@@ -602,7 +600,7 @@ public class MainActivity extends AppCompatActivity {
                         // The certificate is built off the main thread. The spinner helpers post
                         // their work back to the UI thread, and the PDF opens only if creation
                         // succeeded.
-                        Thread innerThread = new Thread(new Runnable() {
+                        new Thread(new Runnable() {
                             public void run () {
                                 startSpinnerOnUiThread();
                                 boolean status = CertificateUtility.createCertificate(MainActivity.this, input.getText().toString());
@@ -610,8 +608,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (status) // display cert after name entered, but only on first launch
                                     certificateFirstLaunch();
                             }
-                        });
-                        innerThread.start();
+                        }).start();
                     }
                 })
                 .create();
