@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void createLayout() {
-        header1text.setText("MILES XXI STRYKER ICV");
+        header1text.setText(CustomData.FULL_SYSTEM_TITLE);
 
         LinearLayout tocLayout = findViewById(R.id.toc_content_section);
 

@@ -61,8 +61,8 @@ public class Tracking {
                 "&event=" + event +
                 "&video=" + video +
                 "&cert=" + cert +
-                "&course=1181" +
-                "&version=9";
+                "&course=" + CustomData.COURSE_NUMBER +
+                "&version=" + CustomData.APP_VERSION_NUMBER;
 
         // Send web request
         new Thread(new Runnable() {
