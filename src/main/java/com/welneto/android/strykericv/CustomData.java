@@ -40,8 +40,7 @@ public class CustomData {
     }
 
     /**
-     * The variable numbers do not follow list order: unit20 is the fifth entry and unit21 the
-     * last. Position comes only from the order of the add calls.
+     * Position comes only from the order of the add calls.
      */
     private void loadData () {
         // Introduction
@@ -94,48 +93,48 @@ public class CustomData {
         videoUnits.add(unit4);
 
         // Install Part 3
-        VideoUnit unit20 = new VideoUnit();
-        unit20.setVideo("install3.mp4");
-        unit20.setThumb(R.raw.thumb_install3);
-        unit20.setHeaderText("Install");
-        unit20.setSubheaderText("Part 3 (VCU & SAT)");
-        unit20.setWarningFile("warnings.pdf");
-        unit20.setCautionFile("cautions.pdf");
-        unit20.setNumOfSubVideos(3);
-        videoUnits.add(unit20);
-
-        // Power On
         VideoUnit unit5 = new VideoUnit();
-        unit5.setVideo("power_on.mp4");
-        unit5.setThumb(R.raw.thumb_power_on);
-        unit5.setHeaderText("Power On");
-        unit5.setSubheaderText("");
+        unit5.setVideo("install3.mp4");
+        unit5.setThumb(R.raw.thumb_install3);
+        unit5.setHeaderText("Install");
+        unit5.setSubheaderText("Part 3 (VCU & SAT)");
         unit5.setWarningFile("warnings.pdf");
         unit5.setCautionFile("cautions.pdf");
-        unit5.setNumOfSubVideos(0);
+        unit5.setNumOfSubVideos(3);
         videoUnits.add(unit5);
 
-        // Setup Part 1
+        // Power On
         VideoUnit unit6 = new VideoUnit();
-        unit6.setVideo("setup1.mp4");
-        unit6.setThumb(R.raw.thumb_setup1);
-        unit6.setHeaderText("Set Up");
-        unit6.setSubheaderText("Part 1 (Configure)");
+        unit6.setVideo("power_on.mp4");
+        unit6.setThumb(R.raw.thumb_power_on);
+        unit6.setHeaderText("Power On");
+        unit6.setSubheaderText("");
         unit6.setWarningFile("warnings.pdf");
         unit6.setCautionFile("cautions.pdf");
-        unit6.setNumOfSubVideos(2);
+        unit6.setNumOfSubVideos(0);
         videoUnits.add(unit6);
 
-        // Setup Part 2
+        // Setup Part 1
         VideoUnit unit7 = new VideoUnit();
-        unit7.setVideo("setup2.mp4");
-        unit7.setThumb(R.raw.thumb_setup2);
+        unit7.setVideo("setup1.mp4");
+        unit7.setThumb(R.raw.thumb_setup1);
         unit7.setHeaderText("Set Up");
-        unit7.setSubheaderText("Part 2 (Reset & Learn)");
+        unit7.setSubheaderText("Part 1 (Configure)");
         unit7.setWarningFile("warnings.pdf");
         unit7.setCautionFile("cautions.pdf");
         unit7.setNumOfSubVideos(2);
         videoUnits.add(unit7);
+
+        // Setup Part 2
+        VideoUnit unit8 = new VideoUnit();
+        unit8.setVideo("setup2.mp4");
+        unit8.setThumb(R.raw.thumb_setup2);
+        unit8.setHeaderText("Set Up");
+        unit8.setSubheaderText("Part 2 (Reset & Learn)");
+        unit8.setWarningFile("warnings.pdf");
+        unit8.setCautionFile("cautions.pdf");
+        unit8.setNumOfSubVideos(2);
+        videoUnits.add(unit8);
 
         // Align SAT
         VideoUnit unit9 = new VideoUnit();
@@ -160,14 +159,14 @@ public class CustomData {
         videoUnits.add(unit10);
 
         // Power Off / Remove Part 2
-        VideoUnit unit21 = new VideoUnit();
-        unit21.setVideo("power_off2.mp4");
-        unit21.setThumb(R.raw.thumb_power_off2);
-        unit21.setHeaderText("Power Off & Remove");
-        unit21.setSubheaderText("Part 2 (RWA, VDA, RIA, VCU, Cable Adaptor Egress & Detector Belts)");
-        unit21.setWarningFile("warnings.pdf");
-        unit21.setCautionFile("cautions.pdf");
-        unit21.setNumOfSubVideos(2);
-        videoUnits.add(unit21);
+        VideoUnit unit11 = new VideoUnit();
+        unit11.setVideo("power_off2.mp4");
+        unit11.setThumb(R.raw.thumb_power_off2);
+        unit11.setHeaderText("Power Off & Remove");
+        unit11.setSubheaderText("Part 2 (RWA, VDA, RIA, VCU, Cable Adaptor Egress & Detector Belts)");
+        unit11.setWarningFile("warnings.pdf");
+        unit11.setCautionFile("cautions.pdf");
+        unit11.setNumOfSubVideos(2);
+        videoUnits.add(unit11);
     }
 }
